@@ -1,0 +1,139 @@
+package org.valdevex.android.ui.reader
+
+import android.graphics.Bitmap
+import android.graphics.pdf.PdfRenderer
+import android.os.ParcelFileDescriptor
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import org.valdevex.android.data.repository.PdfRepository
+
+class ReaderViewModel(
+    private val slug: String,
+    private val pdfRepository: PdfRepository
+) : ViewModel() {
+    private val _uiState = MutableStateFlow(ReaderUiState())
+    val uiState: StateFlow<ReaderUiState> = _uiState.asStateFlow()
+
+    private var renderer: PdfRenderer? = null
+    private var descriptor: ParcelFileDescriptor? = null
+
+    init {
+        open()
+    }
+
+    fun open() {
+        viewModelScope.launch {
+            _uiState.update { it.copy(isLoading = true, error = null) }
+            try {
+                val opened = pdfRepository.openAndDownload(slug)
+                openRenderer(opened.file, opened.startPage)
+            } catch (error: Throwable) {
+                _uiState.update { it.copy(error = error.message ?: "PDF nije mogao biti otvoren.") }
+            } finally {
+                // Loading ends here even on success, before the separately launched first render
+                // finishes.
+                _uiState.update { it.copy(isLoading = false) }
+            }
+        }
+    }
+
+    fun nextPage() {
+        val state = _uiState.value
+        if (state.currentPage < state.pagesCount) {
+            renderPage(state.currentPage + 1)
+        }
+    }
+
+    fun previousPage() {
+        val state = _uiState.value
+        if (state.currentPage > 1) {
+            renderPage(state.currentPage - 1)
+        }
+    }
+
+    fun jumpTo(page: Int) {
+        renderPage(page.coerceIn(1, _uiState.value.pagesCount.coerceAtLeast(1)))
+    }
+
+    fun zoomIn() {
+        _uiState.update { it.copy(zoom = (it.zoom + 0.15f).coerceAtMost(3.5f), fitWidth = false) }
+    }
+
+    fun zoomOut() {
+        _uiState.update { it.copy(zoom = (it.zoom - 0.15f).coerceAtLeast(0.6f), fitWidth = false) }
+    }
+
+    fun applyPinchZoom(zoomChange: Float) {
+        // Pinching multiplies zoom: 2.0 × 2 gives 4.0, clamped to 3.5.
+        _uiState.update { it.copy(zoom = (it.zoom * zoomChange).coerceIn(0.6f, 3.5f), fitWidth = false) }
+    }
+
+    fun fitPage() {
+        _uiState.update { it.copy(zoom = 1f, fitWidth = true) }
+    }
+
+    private suspend fun openRenderer(file: File, startPage: Int) {
+        withContext(Dispatchers.IO) {
+            // Reopening releases the previous renderer and descriptor before replacing them.
+            closeRenderer()
+            descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
+            renderer = PdfRenderer(descriptor!!)
+        }
+        val pageCount = renderer?.pageCount ?: 0
+        _uiState.update { it.copy(pagesCount = pageCount) }
+        // coerceAtLeast(1) keeps the range non-empty when the file has no pages, because coerceIn
+        // throws if min exceeds max.
+        renderPage(startPage.coerceIn(1, pageCount.coerceAtLeast(1)))
+    }
+
+    private fun renderPage(page: Int) {
+        viewModelScope.launch {
+            val bitmap = withContext(Dispatchers.Default) {
+                val currentRenderer = renderer ?: return@withContext null
+                // PdfRenderer pages are zero-based while the state counts from 1; `use` closes the
+                // page, as PdfRenderer allows only one open page at a time.
+                currentRenderer.openPage(page - 1).use { currentPage ->
+                    // Render at twice the page size for sharper output when zoomed
+                    val scale = 2
+                    // A 612×792 page gives a 1224×1584 ARGB_8888 bitmap, about 7.8 MB. It is
+                    // filled white first so unpainted areas are not transparent.
+                    Bitmap.createBitmap(
+                        currentPage.width * scale,
+                        currentPage.height * scale,
+                        Bitmap.Config.ARGB_8888
+                    ).also { bmp ->
+                        bmp.eraseColor(android.graphics.Color.WHITE)
+                        currentPage.render(bmp, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
+                    }
+                }
+            } ?: return@launch
+            // State changes only when a bitmap was produced; with no renderer, nothing changes.
+            _uiState.update { it.copy(currentPage = page, bitmap = bitmap) }
+            // Progress-saving failures are ignored, so the page still shows.
+            runCatching {
+                pdfRepository.saveProgress(slug, page, _uiState.value.pagesCount)
+            }
+        }
+    }
+
+    private fun closeRenderer() {
+        // The renderer is closed before the descriptor it reads from.
+        renderer?.close()
+        descriptor?.close()
+        renderer = null
+        descriptor = null
+    }
+
+    override fun onCleared() {
+        closeRenderer()
+        super.onCleared()
+    }
+}
