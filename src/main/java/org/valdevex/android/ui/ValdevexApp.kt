@@ -60,9 +60,9 @@ fun ValdevexApp(container: AppContainer) {
     val context = LocalContext.current
     val prefs = remember { context.getSharedPreferences("valdevex_onboarding", android.content.Context.MODE_PRIVATE) }
     
-    // Computed once on first composition and not recomputed when authenticated changes later; only
-    // a stored member_intro_seen of true keeps it closed for good.
-    var showIntroPopup by remember { mutableStateOf(!prefs.getBoolean("member_intro_seen", false) && authenticated) }
+    // Recomputed when authenticated changes, so it opens once the stored token arrives or after
+    // sign in; only a stored member_intro_seen of true keeps it closed for good.
+    var showIntroPopup by remember(authenticated) { mutableStateOf(!prefs.getBoolean("member_intro_seen", false) && authenticated) }
     
     var showComposeSplash by remember { mutableStateOf(true) }
     LaunchedEffect(Unit) {
@@ -127,14 +127,14 @@ fun ValdevexApp(container: AppContainer) {
             // when there is none.
             NavHost(navController = controller, startDestination = startDestination, modifier = Modifier.weight(1f)) {
                 composable("login") { LoginScreen(controller, container) }
-                composable("home") { HomeScreen(controller, container) }
-                composable("profile") { ProfileScreen(controller, container) }
-                composable("favorites") { FavoritesScreen(controller, container) }
-                composable("requests") { RequestsScreen(container) }
+                composable("home") { HomeNavContent(controller, container) }
+                composable("profile") { ProfileNavContent(controller, container) }
+                composable("favorites") { FavoritesNavContent(controller, container) }
+                composable("requests") { RequestsNavContent(container) }
                 // The slug path segment is a required string argument for the comic and reader
                 // routes.
-                composable("comics/{slug}", arguments = listOf(navArgument("slug") { type = NavType.StringType })) { ComicScreen(controller, container) }
-                composable("reader/{slug}", arguments = listOf(navArgument("slug") { type = NavType.StringType })) { ReaderScreen(controller, container) }
+                composable("comics/{slug}", arguments = listOf(navArgument("slug") { type = NavType.StringType })) { with(ComicDetailDestination(controller, container)) { Content(it) } }
+                composable("reader/{slug}", arguments = listOf(navArgument("slug") { type = NavType.StringType })) { with(ReaderDestination(controller, container)) { Content(it) } }
             }
         }
     }

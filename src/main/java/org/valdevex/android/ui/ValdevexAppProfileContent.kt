@@ -40,7 +40,7 @@ internal fun ProfileNavContent(navController: NavHostController, container: AppC
     ProfileScreen(
         viewModel = vm,
         onBack = onBack,
-        onComicClick = onComicClick,
+        onOpenComic = onComicClick,
         onLogout = onLogout,
     )
 }

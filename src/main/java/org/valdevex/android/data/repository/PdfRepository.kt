@@ -17,6 +17,15 @@ class PdfRepository(
     private val tokenStore: TokenStore
 ) {
     private val client = OkHttpClient.Builder().build()
+    private val bookmarkPrefs = context.getSharedPreferences("valdevex_bookmarks", Context.MODE_PRIVATE)
+
+    /** Bookmarked pages of one comic, kept on the device, in ascending order. */
+    fun bookmarks(slug: String): List<Int> =
+        bookmarkPrefs.getStringSet(slug, null).orEmpty().mapNotNull { it.toIntOrNull() }.sorted()
+
+    fun saveBookmarks(slug: String, pages: List<Int>) {
+        bookmarkPrefs.edit().putStringSet(slug, pages.map { it.toString() }.toSet()).apply()
+    }
 
     suspend fun openAndDownload(slug: String): PdfOpenResult {
         val data = api.openReader(slug).data
@@ -28,7 +37,7 @@ class PdfRepository(
     suspend fun saveProgress(slug: String, page: Int, pagesCount: Int) {
         api.saveProgress(
             slug = slug,
-            body = ProgressRequest(lastPage = page, pagesCount = pagesCount)
+            request = ProgressRequest(lastPage = page, pagesCount = pagesCount)
         )
     }
 

@@ -1,14 +1,17 @@
 package org.valdevex.android.ui.comics
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.rememberScrollState
@@ -31,15 +34,18 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import coil.compose.AsyncImage
 import org.valdevex.android.data.model.ComicDto
 
 @Composable
 fun ComicDetailScreen(
     viewModel: ComicDetailViewModel,
     onBack: () -> Unit,
-    onRead: () -> Unit,
+    onOpenReader: () -> Unit,
     onOpenComic: (String) -> Unit
 ) {
     val uiState by viewModel.uiState.collectAsState()
@@ -119,7 +125,7 @@ fun ComicDetailScreen(
 
                     Spacer(Modifier.height(16.dp))
                     Button(
-                        onClick = onRead,
+                        onClick = onOpenReader,
                         modifier = Modifier.fillMaxWidth()
                     ) {
                         Text("Citaj")
@@ -201,5 +207,51 @@ private fun SimilarComics(
                 )
             }
         }
+    }
+}
+
+@Composable
+private fun comicInfo(comic: ComicDto) {
+    Row(modifier = Modifier.padding(12.dp)) {
+        AsyncImage(
+            model = comic.coverUrl,
+            contentDescription = comic.title,
+            modifier = Modifier.width(120.dp).aspectRatio(2f / 3f),
+            contentScale = ContentScale.Crop,
+        )
+        Column(modifier = Modifier.weight(1f).padding(start = 12.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
+            Text(comic.title, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
+            // Lines whose value the comic lacks are left out.
+            listOfNotNull(
+                comic.issueNumber?.let { "Broj: $it" },
+                comic.series?.let { "Serijal: ${it.name}" },
+                comic.edition?.let { "Edicija: ${it.name}" },
+                comic.year?.let { "Godina: $it" },
+                comic.language?.let { "Jezik: $it" },
+                comic.pagesCount?.let { "Strana: $it" },
+                "Citanja: ${comic.readsCount} · Preuzimanja: ${comic.downloadsCount}",
+            ).forEach { line -> Text(line, color = MaterialTheme.colorScheme.onSurfaceVariant) }
+        }
+    }
+}
+
+@Composable
+private fun descriptionText(description: String) {
+    Text(description, modifier = Modifier.padding(12.dp))
+}
+
+@Composable
+private fun similarComicItem(
+    comic: ComicDto,
+    onOpenComic: (String) -> Unit
+) {
+    Column(modifier = Modifier.width(110.dp).clickable { onOpenComic(comic.slug) }) {
+        AsyncImage(
+            model = comic.coverUrl,
+            contentDescription = comic.title,
+            modifier = Modifier.fillMaxWidth().aspectRatio(2f / 3f),
+            contentScale = ContentScale.Crop,
+        )
+        Text(comic.title, maxLines = 2, overflow = TextOverflow.Ellipsis)
     }
 }

@@ -23,7 +23,7 @@ class ComicDetailViewModel(
     fun load() {
         viewModelScope.launch {
             // Clears any earlier error so a retry starts clean.
-            _uiState.update { it.copy(isLoading = true, errorMessage = null) }
+            _uiState.update { it.copy(loading = true, error = null) }
             // Only a failure of detail() reaches onFailure; the other two lookups absorb their own
             // errors.
             runCatching {
@@ -35,8 +35,8 @@ class ComicDetailViewModel(
                 // comic has no series, and the comic itself is dropped before keeping at most 10.
                 val related = runCatching {
                     comicRepository.latest(
-                        seriesSlug = comic.series?.slug,
-                        editionSlug = comic.edition?.takeIf { comic.series == null }?.slug,
+                        series = comic.series?.slug,
+                        edition = comic.edition?.takeIf { comic.series == null }?.slug,
                     ).filter { it.slug != comic.slug }.take(10)
                 }.getOrDefault(emptyList())
                 Triple(comic, status, related)
@@ -44,7 +44,7 @@ class ComicDetailViewModel(
                 _uiState.update {
                     it.copy(
                         comic = comic,
-                        relatedComics = related,
+                        similarComics = related,
                         isFavorite = status?.isFavorite == true,
                         isWantToRead = status?.isWantToRead == true,
                     )
@@ -52,11 +52,11 @@ class ComicDetailViewModel(
             }.onFailure { error ->
                 _uiState.update {
                     // Fallback for exceptions with a null message.
-                    it.copy(errorMessage = error.message ?: "Ne mogu ucitati strip.")
+                    it.copy(error = error.message ?: "Ne mogu ucitati strip.")
                 }
             }
             // Runs after either branch, so the spinner always clears.
-            _uiState.update { it.copy(isLoading = false) }
+            _uiState.update { it.copy(loading = false) }
         }
     }
 
@@ -65,30 +65,30 @@ class ComicDetailViewModel(
         // rather than this one.
         val nextValue = !_uiState.value.isFavorite
         viewModelScope.launch {
-            _uiState.update { it.copy(isFavoriteSaving = true, errorMessage = null) }
+            _uiState.update { it.copy(favoriteLoading = true, error = null) }
             runCatching { comicRepository.setFavorite(slug, nextValue) }
                 .onSuccess { isFavorite ->
                     _uiState.update { it.copy(isFavorite = isFavorite) }
                 }
                 .onFailure { error ->
-                    _uiState.update { it.copy(errorMessage = error.message ?: "Favorit nije sacuvan.") }
+                    _uiState.update { it.copy(error = error.message ?: "Favorit nije sacuvan.") }
                 }
-            _uiState.update { it.copy(isFavoriteSaving = false) }
+            _uiState.update { it.copy(favoriteLoading = false) }
         }
     }
 
     fun toggleWantToRead() {
         val nextValue = !_uiState.value.isWantToRead
         viewModelScope.launch {
-            _uiState.update { it.copy(isWantToReadSaving = true, errorMessage = null) }
+            _uiState.update { it.copy(wantToReadLoading = true, error = null) }
             runCatching { comicRepository.setWantToRead(slug, nextValue) }
                 .onSuccess { isWantToRead ->
                     _uiState.update { it.copy(isWantToRead = isWantToRead) }
                 }
                 .onFailure { error ->
-                    _uiState.update { it.copy(errorMessage = error.message ?: "Lista za kasnije nije sacuvana.") }
+                    _uiState.update { it.copy(error = error.message ?: "Lista za kasnije nije sacuvana.") }
                 }
-            _uiState.update { it.copy(isWantToReadSaving = false) }
+            _uiState.update { it.copy(wantToReadLoading = false) }
         }
     }
 
@@ -97,18 +97,18 @@ class ComicDetailViewModel(
             _uiState.update {
                 // Clears the previous success message so an earlier report's result is not shown
                 // again.
-                it.copy(isReportSaving = true, reportSuccessMessage = null, errorMessage = null)
+                it.copy(reportLoading = true, reportMessage = null, error = null)
             }
             runCatching { comicRepository.reportComic(slug, message) }
                 .onSuccess { reported ->
-                    _uiState.update { it.copy(reportSuccessMessage = reported) }
+                    _uiState.update { it.copy(reportMessage = reported) }
                 }
                 .onFailure { error ->
                     _uiState.update {
-                        it.copy(errorMessage = error.message ?: "Prijava nije poslana.")
+                        it.copy(error = error.message ?: "Prijava nije poslana.")
                     }
                 }
-            _uiState.update { it.copy(isReportSaving = false) }
+            _uiState.update { it.copy(reportLoading = false) }
         }
     }
 }

@@ -5,12 +5,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import org.valdevex.android.data.model.ComicDto
 
-private class HomeScreenComicItem(
+internal class HomeScreenComicItem(
     private val items: List<Any?>,
     private val onOpenComic: (String) -> Unit,
 ) {
     @Composable
-    private fun LazyGridItemScope.ComicItemView(index: Int) {
+    fun LazyGridItemScope.ComicItemView(index: Int) {
         // Throws ClassCastException if the item here is null or is not a ComicDto.
         val comic = items[index] as ComicDto
         // remember is keyed on both callback and comic, so the click action is rebuilt only when

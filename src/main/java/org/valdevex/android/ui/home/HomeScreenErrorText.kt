@@ -6,11 +6,11 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 
-private class HomeScreenErrorText(
+internal class HomeScreenErrorText(
     private val state: State<HomeUiState>,
 ) {
     @Composable
-    private fun LazyGridItemScope.ErrorTextView() {
+    fun LazyGridItemScope.ErrorTextView() {
         // A null error shows as empty text, so this grid item stays in place when there is no
         // error.
         Text(

@@ -22,14 +22,14 @@ import org.valdevex.android.R
  * The two flags are owned by the caller, so each toggle writes straight back to its state, and the
  * panels and icons recompose from that state.
  */
-private class HomeScreenHeader(
+internal class HomeScreenHeader(
     private val filtersExpanded: MutableState<Boolean>,
     private val searchExpanded: MutableState<Boolean>,
     private val viewModel: HomeViewModel,
     private val state: State<HomeUiState>,
 ) {
     @Composable
-    private fun LazyGridItemScope.HeaderView() {
+    fun LazyGridItemScope.HeaderView() {
         Column(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,

@@ -1,6 +1,6 @@
 package org.valdevex.android.ui.home
 
-private class HomeScreenItemKey(
+internal class HomeScreenItemKey(
     private val key: (Any?) -> Any,
     private val items: List<Any?>,
 ) : (Int) -> Any {

@@ -4,12 +4,12 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 
-private class HomeScreenLatestCarousel(
+internal class HomeScreenLatestCarousel(
     private val state: State<HomeUiState>,
     private val onOpenComic: (String) -> Unit,
 ) {
     @Composable
-    private fun LazyGridItemScope.LatestCarouselView() {
+    fun LazyGridItemScope.LatestCarouselView() {
         LatestCarousel(
             comics = state.value.comics.take(20),
             onOpenComic = onOpenComic,

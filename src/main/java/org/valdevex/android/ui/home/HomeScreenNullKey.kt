@@ -3,6 +3,6 @@ package org.valdevex.android.ui.home
 /**
  * Ignores its argument and yields null for every item passed in.
  */
-private object HomeScreenNullKey : (Any?) -> Any? {
+internal object HomeScreenNullKey : (Any?) -> Any? {
     override fun invoke(item: Any?): Any? = null
 }

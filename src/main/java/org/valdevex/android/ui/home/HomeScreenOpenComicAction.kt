@@ -2,7 +2,7 @@ package org.valdevex.android.ui.home
 
 import org.valdevex.android.data.model.ComicDto
 
-private class HomeScreenOpenComicAction(
+internal class HomeScreenOpenComicAction(
     private val onOpenComic: (String) -> Unit,
     private val comic: ComicDto,
 ) : () -> Unit {

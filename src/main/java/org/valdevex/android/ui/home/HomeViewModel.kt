@@ -74,12 +74,16 @@ class HomeViewModel(
         load()
     }
 
+    fun applyFilters() {
+        load()
+    }
+
     fun load() {
         viewModelScope.launch {
             // Filters are read once when the coroutine starts. A later change launches its own
             // request instead of altering this one.
             val current = _uiState.value
-            _uiState.update { it.copy(isLoading = true, errorMessage = null) }
+            _uiState.update { it.copy(loading = true, error = null) }
             runCatching {
                 comicRepository.latest(
                     query = current.query,
@@ -90,16 +94,16 @@ class HomeViewModel(
                 )
             }
                 .onSuccess { comics -> _uiState.update { it.copy(comics = comics) } }
-                .onFailure { error -> _uiState.update { it.copy(errorMessage = error.message ?: "Ne mogu ucitati stripove.") } }
+                .onFailure { error -> _uiState.update { it.copy(error = error.message ?: "Ne mogu ucitati stripove.") } }
             // Runs after success or failure. On failure the previous comics stay visible beside
             // the error.
-            _uiState.update { it.copy(isLoading = false) }
+            _uiState.update { it.copy(loading = false) }
         }
     }
 
     private fun loadFilters() {
         viewModelScope.launch {
-            _uiState.update { it.copy(isFiltersLoading = true) }
+            _uiState.update { it.copy(filtersLoading = true) }
             // Editions and series are fetched one after the other. If either fails, neither list
             // is applied.
             runCatching {
@@ -108,8 +112,8 @@ class HomeViewModel(
                 editions to series
             }
                 .onSuccess { (editions, series) -> _uiState.update { it.copy(editions = editions, series = series) } }
-                .onFailure { error -> _uiState.update { it.copy(errorMessage = error.message ?: "Filteri nisu ucitani.") } }
-            _uiState.update { it.copy(isFiltersLoading = false) }
+                .onFailure { error -> _uiState.update { it.copy(error = error.message ?: "Filteri nisu ucitani.") } }
+            _uiState.update { it.copy(filtersLoading = false) }
         }
     }
 

@@ -6,9 +6,9 @@ import org.valdevex.android.data.model.UserDto
 import org.valdevex.android.data.repository.PdfCacheStats
 
 /**
- * Groups the results of one profile load; being private, it is visible only in this file.
+ * Groups the results of one profile load for ProfileViewModel.
  */
-private data class ProfileLoadResult(
+internal data class ProfileLoadResult(
     val user: UserDto,
     val progress: List<ProgressDto>,
     val laterComics: List<ComicDto>,

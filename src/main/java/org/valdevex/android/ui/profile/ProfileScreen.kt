@@ -130,11 +130,11 @@ fun ProfileScreen(
                             onEditionChange = { requestEdition = it },
                             onNoteChange = { requestNote = it },
                             onSubmit = {
-                                viewModel.submitComicRequest(
+                                viewModel.createComicRequest(
                                     title = requestTitle,
-                                    seriesName = requestSeries.ifBlank { null },
-                                    edition = requestEdition.ifBlank { null },
-                                    note = requestNote.ifBlank { null },
+                                    series = requestSeries,
+                                    edition = requestEdition,
+                                    note = requestNote,
                                 )
                             },
                         )
@@ -146,7 +146,7 @@ fun ProfileScreen(
 }
 
 @Composable
-private fun LaterComicCard(
+internal fun LaterComicCard(
     comic: ComicDto,
     onOpenComic: (String) -> Unit,
 ) {
@@ -187,7 +187,7 @@ private fun LaterComicCard(
 }
 
 @Composable
-private fun ComicRequestCard(
+internal fun ComicRequestCard(
     title: String,
     series: String,
     edition: String,
@@ -286,7 +286,7 @@ private fun EmptyProgress() {
 }
 
 @Composable
-private fun ContinueReadingCard(
+internal fun ContinueReadingCard(
     progress: ProgressDto,
     onOpenComic: (String) -> Unit,
 ) {

@@ -26,7 +26,7 @@ class ProfileViewModel(
 
     fun load() {
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true, errorMessage = null) }
+            _uiState.update { it.copy(loading = true, error = null) }
             // All four calls run one after another inside one runCatching, so any single failure
             // discards the results of the others and leaves the previously shown profile data in
             // place.
@@ -47,11 +47,11 @@ class ProfileViewModel(
                     )
                 }
             }.onFailure { error ->
-                _uiState.update { it.copy(errorMessage = error.message ?: "Profil nije mogao biti ucitan.") }
+                _uiState.update { it.copy(error = error.message ?: "Profil nije mogao biti ucitan.") }
             }
             // Runs after either outcome, so the spinner always stops once the load finishes or
             // fails.
-            _uiState.update { it.copy(isLoading = false) }
+            _uiState.update { it.copy(loading = false) }
         }
     }
 
@@ -66,11 +66,11 @@ class ProfileViewModel(
 
     fun clearOfflineCache() {
         viewModelScope.launch {
-            _uiState.update { it.copy(isClearingCache = true, errorMessage = null) }
+            _uiState.update { it.copy(cacheLoading = true, error = null) }
             runCatching { pdfRepository.clearCache() }
                 .onSuccess { stats -> _uiState.update { it.copy(cacheStats = stats) } }
-                .onFailure { error -> _uiState.update { it.copy(errorMessage = error.message ?: "Offline cache nije obrisan.") } }
-            _uiState.update { it.copy(isClearingCache = false) }
+                .onFailure { error -> _uiState.update { it.copy(error = error.message ?: "Offline cache nije obrisan.") } }
+            _uiState.update { it.copy(cacheLoading = false) }
         }
     }
 
@@ -78,11 +78,11 @@ class ProfileViewModel(
         // A blank title is rejected before any coroutine starts, so nothing is sent and the
         // sending flag never turns on.
         if (title.isBlank()) {
-            _uiState.update { it.copy(infoMessage = "Upisi naziv stripa koji trazis.") }
+            _uiState.update { it.copy(requestMessage = "Upisi naziv stripa koji trazis.") }
             return
         }
         viewModelScope.launch {
-            _uiState.update { it.copy(isSendingRequest = true, infoMessage = null, errorMessage = null) }
+            _uiState.update { it.copy(requestLoading = true, requestMessage = null, error = null) }
             runCatching {
                 comicRepository.createComicRequest(
                     ComicRequestPayload(
@@ -93,11 +93,11 @@ class ProfileViewModel(
                     ),
                 )
             }.onSuccess {
-                _uiState.update { it.copy(infoMessage = "Zahtjev je poslan adminu.") }
+                _uiState.update { it.copy(requestMessage = "Zahtjev je poslan adminu.") }
             }.onFailure { error ->
-                _uiState.update { it.copy(infoMessage = error.message ?: "Zahtjev nije poslan.") }
+                _uiState.update { it.copy(requestMessage = error.message ?: "Zahtjev nije poslan.") }
             }
-            _uiState.update { it.copy(isSendingRequest = false) }
+            _uiState.update { it.copy(requestLoading = false) }
         }
     }
 }

@@ -3,13 +3,13 @@ package org.valdevex.android.ui.reader
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Button
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -20,9 +20,10 @@ import androidx.compose.ui.unit.dp
 internal class PageNavigationBar(
     private val viewModel: ReaderViewModel,
     private val state: State<ReaderUiState>,
-) : Function3<AnimatedVisibilityScope, Composer, Int, Unit> {
+) {
     @Composable
-    override operator fun invoke(scope: AnimatedVisibilityScope, composer: Composer, changed: Int) {
+    fun AnimatedVisibilityScope.Content() {
+      Column {
         Row(
             modifier =
                 Modifier
@@ -47,5 +48,17 @@ internal class PageNavigationBar(
                 enabled = readerScreenState(state).currentPage < readerScreenState(state).pagesCount,
             ) { Text("Next") }
         }
+        // Zoom out, back to fit, zoom in; the middle label shows "Fit page" or the zoom percent.
+        Row(
+            modifier = Modifier.fillMaxWidth().background(Color(0xFF0F172A)).padding(start = 12.dp, end = 12.dp, bottom = 12.dp),
+            horizontalArrangement = Arrangement.spacedBy(12.dp),
+        ) {
+            Button(onClick = remember(viewModel) { ZoomOutAction(viewModel) }, modifier = Modifier.weight(1f)) { Text("-") }
+            Button(onClick = remember(viewModel) { FitPageAction(viewModel) }, modifier = Modifier.weight(1f)) {
+                with(remember(state) { FitPageLabel(state) }) { Label() }
+            }
+            Button(onClick = remember(viewModel) { ZoomInAction(viewModel) }, modifier = Modifier.weight(1f)) { Text("+") }
+        }
+      }
     }
 }

@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
  * content block.
  */
 @Composable
-private fun AnimatedVisibilityScope.ReaderControlsContent(
+internal fun AnimatedVisibilityScope.ReaderControlsContent(
     onBack: () -> Unit,
     state: State<ReaderUiState>,
     viewModel: ReaderViewModel,

@@ -42,10 +42,11 @@ fun ReaderScreen(
     viewModel: ReaderViewModel,
     onBack: () -> Unit
 ) {
-    val uiState by viewModel.uiState.collectAsState()
+    val state = viewModel.uiState.collectAsState()
+    val uiState by state
     // Keyed on currentPage, so the typed text resets to the new page number whenever the page
     // changes.
-    var pageInput by remember(uiState.currentPage) { mutableStateOf(uiState.currentPage.toString()) }
+    val pageInput = remember(uiState.currentPage) { mutableStateOf(uiState.currentPage.toString()) }
     var controlsVisible by remember { mutableStateOf(true) }
     val horizontalScroll = rememberScrollState()
     val verticalScroll = rememberScrollState()
@@ -79,10 +80,10 @@ fun ReaderScreen(
     Surface(color = Color(0xFF020617)) {
         Column(Modifier.fillMaxSize()) {
             AnimatedVisibility(visible = controlsVisible) {
-                ReaderToolbar(
+                ReaderControlsContent(
                     onBack = onBack,
-                    uiState = uiState,
-                    model = viewModel,
+                    state = state,
+                    viewModel = viewModel,
                     pageInput = pageInput
                 )
             }
@@ -113,9 +114,9 @@ fun ReaderScreen(
                                 onDragEnd = {
                                     val current = viewModel.uiState.value
                                     if (totalDrag > 80f && current.currentPage > 1) {
-                                        viewModel.jumpPages(-1)
+                                        viewModel.previousPage()
                                     } else if (totalDrag < -80f && current.currentPage < current.pagesCount) {
-                                        viewModel.jumpPages(1)
+                                        viewModel.nextPage()
                                     }
                                 }
                             )
@@ -127,7 +128,7 @@ fun ReaderScreen(
                                 onDoubleTap = { _ ->
                                     val current = viewModel.uiState.value
                                     if (current.fitPage) viewModel.toggleFitPage()
-                                    else viewModel.updateZoom(current.zoom * 1.5f)
+                                    else viewModel.applyPinchZoom(1.5f)
                                 },
                                 onTap = { offset ->
                                     controlsVisible = !controlsVisible
@@ -136,8 +137,8 @@ fun ReaderScreen(
                                         // box, x < 250 goes back, x > 750 goes forward, and the
                                         // middle only toggles the controls.
                                         when {
-                                            offset.x < size.width * 0.25f -> viewModel.jumpPages(-1)
-                                            offset.x > size.width * 0.75f -> viewModel.jumpPages(1)
+                                            offset.x < size.width * 0.25f -> viewModel.previousPage()
+                                            offset.x > size.width * 0.75f -> viewModel.nextPage()
                                             else -> Unit
                                         }
                                     }
@@ -150,7 +151,7 @@ fun ReaderScreen(
                             detectTransformGestures { _, _, zoom, _ ->
                                 val current = viewModel.uiState.value
                                 if (!current.fitPage) {
-                                    viewModel.updateZoom(current.zoom * zoom)
+                                    viewModel.applyPinchZoom(zoom)
                                 }
                             }
                         }
@@ -189,7 +190,7 @@ fun ReaderScreen(
                 }
 
                 AnimatedVisibility(visible = controlsVisible) {
-                    ReaderPageNav(model = viewModel, uiState = uiState)
+                    with(remember(viewModel) { PageNavigationBar(viewModel, state) }) { Content() }
                 }
             } else {
                 // Shown when nothing is loading and there is neither an error nor a bitmap.

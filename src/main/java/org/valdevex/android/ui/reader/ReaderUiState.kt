@@ -12,5 +12,8 @@ data class ReaderUiState(
   val currentPage:  Int     = 1,
   val pagesCount:   Int     = 0,
   val zoom:         Float   = 1f,
-  val fitPage:      Boolean = true
-)
+  val fitPage:      Boolean = true,
+  val bookmarks:    List<Int> = emptyList()
+) {
+  val isCurrentPageBookmarked: Boolean get() = currentPage in bookmarks
+}

@@ -19,7 +19,7 @@ class ReaderViewModel(
     private val slug: String,
     private val pdfRepository: PdfRepository
 ) : ViewModel() {
-    private val _uiState = MutableStateFlow(ReaderUiState())
+    private val _uiState = MutableStateFlow(ReaderUiState(bookmarks = pdfRepository.bookmarks(slug)))
     val uiState: StateFlow<ReaderUiState> = _uiState.asStateFlow()
 
     private var renderer: PdfRenderer? = null
@@ -31,7 +31,7 @@ class ReaderViewModel(
 
     fun open() {
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true, error = null) }
+            _uiState.update { it.copy(loading = true, error = null) }
             try {
                 val opened = pdfRepository.openAndDownload(slug)
                 openRenderer(opened.file, opened.startPage)
@@ -40,7 +40,7 @@ class ReaderViewModel(
             } finally {
                 // Loading ends here even on success, before the separately launched first render
                 // finishes.
-                _uiState.update { it.copy(isLoading = false) }
+                _uiState.update { it.copy(loading = false) }
             }
         }
     }
@@ -64,20 +64,47 @@ class ReaderViewModel(
     }
 
     fun zoomIn() {
-        _uiState.update { it.copy(zoom = (it.zoom + 0.15f).coerceAtMost(3.5f), fitWidth = false) }
+        _uiState.update { it.copy(zoom = (it.zoom + 0.15f).coerceAtMost(3.5f), fitPage = false) }
     }
 
     fun zoomOut() {
-        _uiState.update { it.copy(zoom = (it.zoom - 0.15f).coerceAtLeast(0.6f), fitWidth = false) }
+        _uiState.update { it.copy(zoom = (it.zoom - 0.15f).coerceAtLeast(0.6f), fitPage = false) }
     }
 
     fun applyPinchZoom(zoomChange: Float) {
         // Pinching multiplies zoom: 2.0 × 2 gives 4.0, clamped to 3.5.
-        _uiState.update { it.copy(zoom = (it.zoom * zoomChange).coerceIn(0.6f, 3.5f), fitWidth = false) }
+        _uiState.update { it.copy(zoom = (it.zoom * zoomChange).coerceIn(0.6f, 3.5f), fitPage = false) }
     }
 
     fun fitPage() {
-        _uiState.update { it.copy(zoom = 1f, fitWidth = true) }
+        _uiState.update { it.copy(zoom = 1f, fitPage = true) }
+    }
+
+    fun toggleFitPage() {
+        _uiState.update { it.copy(fitPage = !it.fitPage) }
+    }
+
+    /**
+     * Saves the current page as a bookmark, or removes it when it is one; kept on the device per
+     * comic.
+     */
+    fun onToggleBookmarkPressed() {
+        val state = _uiState.value
+        val pages = if (state.isCurrentPageBookmarked) state.bookmarks - state.currentPage else (state.bookmarks + state.currentPage).sorted()
+        _uiState.update { it.copy(bookmarks = pages) }
+        pdfRepository.saveBookmarks(slug, pages)
+    }
+
+    // Bookmarks are sorted, so the nearest one before or after the current page is the last
+    // smaller or the first larger; where there is none, nothing happens.
+    fun selectPreviousBookmark() {
+        val state = _uiState.value
+        state.bookmarks.lastOrNull { it < state.currentPage }?.let(::renderPage)
+    }
+
+    fun selectNextBookmark() {
+        val state = _uiState.value
+        state.bookmarks.firstOrNull { it > state.currentPage }?.let(::renderPage)
     }
 
     private suspend fun openRenderer(file: File, startPage: Int) {

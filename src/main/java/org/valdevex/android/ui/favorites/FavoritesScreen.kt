@@ -1,0 +1,69 @@
+package org.valdevex.android.ui.favorites
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.Card
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import coil.compose.AsyncImage
+
+@Composable
+fun FavoritesScreen(
+    viewModel: FavoritesViewModel,
+    onBack: () -> Unit,
+    onComicClick: (String) -> Unit,
+) {
+    val uiState by viewModel.uiState.collectAsState()
+
+    Surface(color = MaterialTheme.colorScheme.background) {
+        Column(modifier = Modifier.fillMaxSize().padding(16.dp)) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                IconButton(onClick = onBack) { Text("<") }
+                Text("Favoriti", style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold)
+            }
+            when {
+                uiState.loading && uiState.comics.isEmpty() -> Box(Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
+                    CircularProgressIndicator()
+                }
+                uiState.error != null -> Text(uiState.error ?: "", color = MaterialTheme.colorScheme.error)
+                uiState.comics.isEmpty() -> Text("Jos nema favorita.")
+                else -> LazyColumn(verticalArrangement = Arrangement.spacedBy(10.dp)) {
+                    items(uiState.comics, key = { it.id }) { comic ->
+                        Card(modifier = Modifier.fillMaxWidth().clickable { onComicClick(comic.slug) }) {
+                            Row(modifier = Modifier.padding(10.dp), verticalAlignment = Alignment.CenterVertically) {
+                                AsyncImage(
+                                    model = comic.coverUrl,
+                                    contentDescription = comic.title,
+                                    modifier = Modifier.width(60.dp).aspectRatio(2f / 3f),
+                                    contentScale = ContentScale.Crop,
+                                )
+                                Text(comic.title, modifier = Modifier.padding(start = 12.dp), fontWeight = FontWeight.SemiBold)
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
