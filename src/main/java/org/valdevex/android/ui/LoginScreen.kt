@@ -26,6 +26,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.valdevex.android.R
 import org.valdevex.android.data.AppContainer
@@ -45,7 +46,8 @@ fun LoginScreen(controller: NavHostController, container: AppContainer) {
             error = if (register) "Upisi ime, email i lozinku." else "Upisi email i lozinku."
             return
         }
-        scope.launch {
+        // On the main thread, where navigation must happen, whatever the composition's dispatcher.
+        scope.launch(Dispatchers.Main) {
             loading = true
             error = null
             runCatching {
