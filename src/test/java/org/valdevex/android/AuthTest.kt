@@ -32,12 +32,12 @@ class AuthTest {
     @Test
     fun signInStoresTokenAndAStoredTokenStartsOnTheLibrary() {
         rule.signIn()
-        assertTrue(rule.hasText("Najnovije"))
+        assertTrue(rule.hasText("Novo u biblioteci"))
         assertNotNull(TokenStore(context).token())
         // The intro was closed once and stays closed; a new start with the stored token skips login.
         rule.activityRule.scenario.recreate()
         rule.pastSplash()
-        rule.waitForText("Najnovije")
+        rule.waitForText("Novo u biblioteci")
         assertFalse(rule.hasText("U redu, dalje!"))
         assertFalse(rule.hasText("Prijavi se"))
     }
@@ -65,7 +65,7 @@ class AuthTest {
         rule.onNodeWithText("Registruj se").performClick()
         rule.waitForText("U redu, dalje!")
         rule.onNodeWithText("U redu, dalje!").performClick()
-        rule.waitForText("Najnovije")
+        rule.waitForText("Novo u biblioteci")
         assertFalse(rule.hasText("U redu, dalje!"))
         assertTrue(context.getSharedPreferences("valdevex_onboarding", 0).getBoolean("member_intro_seen", false))
     }

@@ -105,7 +105,7 @@ internal fun ComicCard(comic: ComicDto, onClick: () -> Unit) {
 @Composable
 internal fun LatestCarousel(comics: List<ComicDto>, onOpenComic: (String) -> Unit) {
     Column {
-        Text("Najnovije", style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
+        Text("Novo u biblioteci", style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
         LazyRow(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
             items(comics, key = { it.id }) { comic ->
                 AsyncImage(
