@@ -5,6 +5,8 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isPopup
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.assertTextEquals
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -96,5 +98,21 @@ class LibraryTest {
         // The tabs stand one above another at the left edge.
         assertTrue(top("Biblioteka") < top("Profil"))
         assertTrue(rule.onNodeWithText("Profil").fetchSemanticsNode().boundsInRoot.left < 120f)
+    }
+
+    @Test
+    fun aRequestIsSentAndListedFirstAndABlankTitleSendsNothing() {
+        rule.signIn()
+        rule.click("Zahtjev")
+        rule.waitForText("Veliki Blek 100")
+        rule.click("Posalji zahtjev")
+        rule.waitForText("Upisi naziv stripa koji trazis.")
+        assertTrue(rule.onAllNodesWithText("Status:", substring = true).fetchSemanticsNodes().size == 1)
+        rule.onNodeWithText("Naslov stripa").performTextInput("Mister No 5")
+        rule.click("Posalji zahtjev")
+        rule.waitForText("Zahtjev je poslan adminu.")
+        assertTrue(top("Mister No 5") < top("Veliki Blek 100"))
+        assertTrue(rule.hasText("Status: na cekanju"))
+        rule.onNodeWithText("Naslov stripa").assertTextEquals("Naslov stripa", "")
     }
 }

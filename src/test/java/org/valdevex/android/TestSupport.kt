@@ -1,5 +1,6 @@
 package org.valdevex.android
 
+import android.os.Looper
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -7,6 +8,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.rules.ActivityScenarioRule
 import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Starts stubs/api-server.js on a free port for one test class and points the app at it through
@@ -42,6 +44,16 @@ fun AppRule.hasText(text: String, substring: Boolean = false) =
 fun AppRule.click(text: String) {
     waitForText(text)
     onNodeWithText(text).performClick()
+}
+
+/** Runs the main looper until the condition holds, for ViewModels driven outside Compose. */
+fun idleUntil(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "Condition still not satisfied after 10 s" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
 }
 
 /** Lets the 2.5 s splash run out. */
