@@ -4,7 +4,6 @@ import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.gestures.detectHorizontalDragGestures
 import androidx.compose.foundation.gestures.detectTapGestures
-import androidx.compose.foundation.gestures.detectTransformGestures
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -145,14 +144,11 @@ fun ReaderScreen(
                                 }
                             )
                         }
-                        .pointerInput(Unit) {
-                            // Keyed on Unit, so the detector is never restarted and reads the live
-                            // state on each event. Pinch zoom is ignored in fit mode.
-                            detectTransformGestures { _, _, zoom, _ ->
-                                val current = viewModel.uiState.value
-                                if (!current.fitPage) {
-                                    viewModel.applyPinchZoom(zoom)
-                                }
+                        .pointerInput(uiState.fitPage) {
+                            // Restarted when fit mode changes. Pinch zoom is ignored in fit mode,
+                            // where no detector runs, so its pan handling can't swallow the swipes.
+                            if (!uiState.fitPage) {
+                                detectPinchZoom(viewModel)
                             }
                         }
                         .then(readerScrollModifier)
