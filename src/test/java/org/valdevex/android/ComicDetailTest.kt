@@ -1,7 +1,12 @@
 package org.valdevex.android
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performClick
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -16,7 +21,6 @@ import org.robolectric.annotation.Config
 import org.valdevex.android.ui.comics.ComicDetailViewModel
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w480dp-h1400dp")
 class ComicDetailTest {
     companion object {
         @get:ClassRule @JvmStatic val server = StubServer()
@@ -33,6 +37,7 @@ class ComicDetailTest {
     }
 
     @Test
+    @Config(qualifiers = "w480dp-h1400dp")
     fun detailShowsTheComicAndASimilarComicOpensItsOwnDetail() {
         openComic("Zlatni kanjon", "Tex i Kit Karson na tragu zlata.")
         listOf("Broj: 12", "Serijal: Tex Willer", "Edicija: Zlatna serija", "Godina: 1971", "Strana: 6").forEach {
@@ -44,6 +49,7 @@ class ComicDetailTest {
     }
 
     @Test
+    @Config(qualifiers = "w480dp-h1400dp")
     fun favouriteAndReadLaterToggleOnTheServer() {
         openComic("Amazonija", "Mister No leti nad dzunglom.")
         rule.click("Favorit")
@@ -61,15 +67,19 @@ class ComicDetailTest {
 
     @Test
     fun aReportShowsTheServersAnswer() {
-        // Driven through the ViewModel: under Robolectric, Compose never gets idle while a dialog
-        // with a text field is open, so the report dialog itself can't be clicked here.
+        // At the default size: with a size qualifier, Robolectric never lets Compose get idle while
+        // a dialog with a text field is open (robolectric#8460).
         rule.signIn()
-        val viewModel = ComicDetailViewModel("crni-vuk", container.comicRepository)
-        viewModel.reportComic("  ")
-        idleUntil { viewModel.uiState.value.reportMessage != null }
-        assertEquals("Hvala, prijava je poslana adminu.", viewModel.uiState.value.reportMessage)
-        viewModel.reportComic("Fali strana 3")
-        idleUntil { viewModel.uiState.value.reportMessage == "Ovaj strip si vec prijavio." }
+        rule.waitUntil(10_000) { rule.onAllNodesWithContentDescription("Crni vuk").fetchSemanticsNodes().isNotEmpty() }
+        rule.onAllNodesWithContentDescription("Crni vuk").onFirst().performClick()
+        rule.waitForText("Prijavi problem")
+        rule.onNodeWithText("Prijavi problem").performScrollTo().performClick()
+        rule.onNodeWithText("Opis problema").performTextInput("Fali strana 3")
+        rule.click("Prijavi")
+        rule.waitForText("Hvala, prijava je poslana adminu.")
+        rule.onNodeWithText("Prijavi problem").performScrollTo().performClick()
+        rule.click("Prijavi")
+        rule.waitForText("Ovaj strip si vec prijavio.")
     }
 
     @Test

@@ -4,8 +4,6 @@ import android.os.Looper
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToLog
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.rules.ActivityScenarioRule
@@ -37,11 +35,8 @@ typealias AppRule = AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, M
 const val EMAIL = "citalac@valdevex.test"
 const val PASSWORD = "strip1234"
 
-fun AppRule.waitForText(text: String, substring: Boolean = false) = try {
+fun AppRule.waitForText(text: String, substring: Boolean = false) =
     waitUntil(10_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
-} catch (e: Throwable) {
-    println("DUMP waiting for $text"); onRoot().printToLog("DUMP"); throw e
-}
 
 fun AppRule.hasText(text: String, substring: Boolean = false) =
     onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
