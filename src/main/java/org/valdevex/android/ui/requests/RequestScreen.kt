@@ -2,17 +2,14 @@ package org.valdevex.android.ui.requests
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -24,6 +21,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import org.valdevex.android.ui.profile.ComicRequestCard
 
 @Composable
 fun RequestScreen(viewModel: RequestViewModel) {
@@ -39,25 +37,23 @@ fun RequestScreen(viewModel: RequestViewModel) {
             verticalArrangement = Arrangement.spacedBy(10.dp),
         ) {
             item {
+                ComicRequestCard(
+                    title = title,
+                    series = series,
+                    edition = edition,
+                    note = note,
+                    loading = uiState.loading,
+                    message = uiState.message,
+                    onTitleChange = { title = it },
+                    onSeriesChange = { series = it },
+                    onEditionChange = { edition = it },
+                    onNoteChange = { note = it },
+                    // The form is cleared only once the server has taken the request.
+                    onSubmit = { viewModel.create(title, series, edition, note) { title = ""; series = ""; edition = ""; note = "" } },
+                )
+            }
+            item {
                 Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
-                    Text("Zahtjev za strip", style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold)
-                    OutlinedTextField(title, { title = it }, Modifier.fillMaxWidth(), label = { Text("Naslov stripa") }, singleLine = true)
-                    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                        OutlinedTextField(series, { series = it }, Modifier.weight(1f), label = { Text("Serijal") }, singleLine = true)
-                        OutlinedTextField(edition, { edition = it }, Modifier.weight(1f), label = { Text("Edicija") }, singleLine = true)
-                    }
-                    OutlinedTextField(note, { note = it }, Modifier.fillMaxWidth(), label = { Text("Napomena") }, minLines = 2)
-                    Button(
-                        onClick = {
-                            // The form is cleared only once the server has taken the request.
-                            viewModel.create(title, series, edition, note) {
-                                title = ""; series = ""; edition = ""; note = ""
-                            }
-                        },
-                        modifier = Modifier.fillMaxWidth(),
-                        enabled = !uiState.loading,
-                    ) { Text(if (uiState.loading) "Saljem..." else "Posalji zahtjev") }
-                    uiState.message?.let { Text(it, color = MaterialTheme.colorScheme.primary) }
                     uiState.error?.let { Text(it, color = MaterialTheme.colorScheme.error) }
                     Text("Moji zahtjevi", style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
                     if (uiState.initialLoading) CircularProgressIndicator()
