@@ -95,7 +95,7 @@ class ReaderTest {
     }
 
     @Test
-    fun zoomControlsAndDoubleTapChangeTheLabel() {
+    fun zoomControlsDoubleTapAndHidingControls() {
         rule.signIn()
         openReader("Amazonija")
         rule.waitForText("Fit page")
@@ -110,6 +110,11 @@ class ReaderTest {
         rule.waitForText("100%")
         rule.onNodeWithContentDescription("PDF stranica 1").performTouchInput { doubleClick() }
         rule.waitForText("150%")
+        // The controls hide after 2.5 s; a tap in the middle brings them back.
+        rule.mainClock.advanceTimeBy(3_000)
+        rule.waitUntil(10_000) { !rule.hasText("Nazad") }
+        rule.onNodeWithContentDescription("PDF stranica 1").performTouchInput { click(center) }
+        rule.waitForText("Nazad")
     }
 
     @Test

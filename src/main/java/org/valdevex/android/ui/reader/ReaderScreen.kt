@@ -66,10 +66,10 @@ fun ReaderScreen(
         }
     }
 
-    // Hides the controls 2500 ms after they are shown or the page changes, but only while a page
-    // bitmap is on screen. Each toggle or page change restarts the timer, and the effect does
-    // nothing once the controls are already hidden.
-    LaunchedEffect(controlsVisible, uiState.currentPage) {
+    // Hides the controls 2500 ms after they are shown, the first page appears or the page changes,
+    // but only while a page bitmap is on screen. Each toggle or page change restarts the timer, and
+    // the effect does nothing once the controls are already hidden.
+    LaunchedEffect(controlsVisible, uiState.currentPage, uiState.bitmap != null) {
         if (controlsVisible && uiState.bitmap != null) {
             delay(2500)
             controlsVisible = false
