@@ -11,6 +11,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
@@ -47,6 +48,18 @@ class LibraryTest {
         rule.waitForText("Amazonija")
         rule.click("Crni vuk")
         rule.waitForText("Tex protiv Crnog vuka.")
+    }
+
+    @Test
+    fun aFailedLoadShowsTheErrorLineAndKeepsTheComics() {
+        rule.signIn()
+        rule.waitForText("Zlatni kanjon")
+        // The session ends on the server behind the app's back, so the next load is refused.
+        runBlocking { (rule.activity.application as ValdevexApplication).container.api.logout() }
+        rule.onNodeWithContentDescription("Pretraga").performClick()
+        rule.click("Trazi")
+        rule.waitForText("HTTP 401 Unauthorized")
+        assertTrue(rule.hasText("Zlatni kanjon"))
     }
 
     @Test
