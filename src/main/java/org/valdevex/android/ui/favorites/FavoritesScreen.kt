@@ -1,18 +1,14 @@
 package org.valdevex.android.ui.favorites
 
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.material3.Card
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -23,10 +19,9 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import coil.compose.AsyncImage
+import org.valdevex.android.ui.profile.LaterComicCard
 
 @Composable
 fun FavoritesScreen(
@@ -49,19 +44,7 @@ fun FavoritesScreen(
                 uiState.error != null -> Text(uiState.error ?: "", color = MaterialTheme.colorScheme.error)
                 uiState.comics.isEmpty() -> Text("Jos nema favorita.")
                 else -> LazyColumn(verticalArrangement = Arrangement.spacedBy(10.dp)) {
-                    items(uiState.comics, key = { it.id }) { comic ->
-                        Card(modifier = Modifier.fillMaxWidth().clickable { onComicClick(comic.slug) }) {
-                            Row(modifier = Modifier.padding(10.dp), verticalAlignment = Alignment.CenterVertically) {
-                                AsyncImage(
-                                    model = comic.coverUrl,
-                                    contentDescription = comic.title,
-                                    modifier = Modifier.width(60.dp).aspectRatio(2f / 3f),
-                                    contentScale = ContentScale.Crop,
-                                )
-                                Text(comic.title, modifier = Modifier.padding(start = 12.dp), fontWeight = FontWeight.SemiBold)
-                            }
-                        }
-                    }
+                    items(uiState.comics, key = { it.id }) { comic -> LaterComicCard(comic, onComicClick) }
                 }
             }
         }
