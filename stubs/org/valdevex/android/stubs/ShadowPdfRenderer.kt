@@ -11,6 +11,7 @@ import android.graphics.Rect
 import android.graphics.pdf.PdfRenderer
 import android.os.ParcelFileDescriptor
 import java.io.FileInputStream
+import java.util.concurrent.atomic.AtomicBoolean
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
@@ -25,6 +26,9 @@ class ShadowPdfRenderer {
 
     /** Width and height in points of each page, in document order. */
     internal var pageSizes: List<Pair<Int, Int>> = emptyList()
+
+    /** As on a device, one page at a time may be open, and the renderer closes with none open. */
+    internal val pageOpen = AtomicBoolean(false)
 
     @Implementation
     fun __constructor__(input: ParcelFileDescriptor) {
@@ -43,6 +47,7 @@ class ShadowPdfRenderer {
     @Implementation
     fun openPage(index: Int): PdfRenderer.Page {
         require(index in pageSizes.indices) { "Invalid page index" }
+        check(pageOpen.compareAndSet(false, true)) { "Current page not closed" }
         return ReflectionHelpers.callConstructor(
             PdfRenderer.Page::class.java,
             ClassParameter.from(PdfRenderer::class.java, realRenderer),
@@ -52,16 +57,19 @@ class ShadowPdfRenderer {
 
     @Implementation
     fun close() {
+        check(!pageOpen.get()) { "Current page not closed" }
     }
 }
 
 @Implements(PdfRenderer.Page::class)
 class ShadowPdfRendererPage {
+    private lateinit var renderer: ShadowPdfRenderer
     private var size = 0 to 0
 
     @Implementation
     fun __constructor__(renderer: PdfRenderer, index: Int) {
-        size = Shadow.extract<ShadowPdfRenderer>(renderer).pageSizes[index]
+        this.renderer = Shadow.extract(renderer)
+        size = this.renderer.pageSizes[index]
     }
 
     @Implementation
@@ -78,5 +86,6 @@ class ShadowPdfRendererPage {
 
     @Implementation
     fun close() {
+        renderer.pageOpen.set(false)
     }
 }

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w480dp-h1400dp")
 class LibraryTest {
     companion object {
-        @get:ClassRule @JvmStatic val server = StubServer()
+        @get:ClassRule @JvmStatic val server = ProxiedStubServer()
         val titles = listOf("Zlatni kanjon", "Crni vuk", "Duh sume Darkvud", "Amazonija", "Bez traga")
     }
 
@@ -77,6 +77,24 @@ class LibraryTest {
         menuItem("Zagor").onFirst().performClick()
         rule.waitUntil(10_000) { !rule.hasText("Amazonija") }
         assertTrue(rule.hasText("Duh sume Darkvud"))
+    }
+
+    @Test
+    fun anOlderListAnsweringLastDoesNotReplaceTheNewerOne() {
+        rule.signIn()
+        rule.waitForText("Zlatni kanjon")
+        server.hold = Regex("(comics|series)\\?.*edition=lunov")
+        rule.onNodeWithContentDescription("Filteri").performClick()
+        rule.click("Sve edicije")
+        rule.click("Lunov magnus strip")
+        rule.click("Lunov magnus strip")
+        rule.click("Sve")
+        rule.waitForIdle()
+        server.release()
+        rule.settle()
+        assertTrue(rule.hasText("Zlatni kanjon"))
+        rule.click("Svi serijali")
+        assertTrue(menuItem("Tex Willer").fetchSemanticsNodes().isNotEmpty())
     }
 
     @Test

@@ -18,12 +18,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.valdevex.android.ui.reader.ReaderViewModel
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w480dp-h1000dp")
 class ReaderTest {
     companion object {
-        @get:ClassRule @JvmStatic val server = StubServer()
+        @get:ClassRule @JvmStatic val server = ProxiedStubServer()
     }
 
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
@@ -122,5 +123,29 @@ class ReaderTest {
         rule.signIn()
         openReader("Bez traga")
         rule.waitForText("PDF nije mogao biti preuzet: HTTP 404")
+    }
+
+    @Test
+    fun aDownloadCutShortIsFetchedAgainOnTheNextOpen() {
+        rule.signIn()
+        server.cut = Regex("crni-vuk\\.pdf")
+        openReader("Crni vuk")
+        rule.waitForText("unexpected end of stream", substring = true)
+        server.cut = null
+        rule.click("Nazad")
+        rule.click("Citaj")
+        rule.waitForText("Stranica 1 / 4")
+    }
+
+    @Test
+    fun quickPageTurnsEndOnTheLastPageAsked() {
+        rule.signIn()
+        val reader = ReaderViewModel("zlatni-kanjon", container.pdfRepository)
+        idleUntil { reader.uiState.value.bitmap != null }
+        // Each call starts a render while the others still run, as taps faster than a render do.
+        repeat(10) { (6 downTo 2).forEach(reader::jumpTo) }
+        idleUntil { reader.uiState.value.currentPage == 2 }
+        rule.settle()
+        assertEquals(2, reader.uiState.value.currentPage)
     }
 }

@@ -82,9 +82,12 @@ class PdfRepository(
                 throw IllegalStateException("PDF nije mogao biti preuzet: HTTP ${response.code}")
             }
             val body = response.body ?: throw IllegalStateException("PDF odgovor je prazan.")
-            FileOutputStream(target).use { output ->
+            // Written beside the target and renamed once whole, so a cut download is never reused.
+            val partial = File(context.cacheDir, "${target.name}.part")
+            FileOutputStream(partial).use { output ->
                 body.byteStream().copyTo(output)
             }
+            partial.renameTo(target)
         }
         target
     }

@@ -21,6 +21,7 @@ class HomeViewModel(
 ) : ViewModel() {
     private val _uiState = MutableStateFlow(HomeUiState())
     val uiState: StateFlow<HomeUiState> = _uiState.asStateFlow()
+    private var latestLoad = 0
 
     /**
      * Filters and comics load in separate coroutines, so the first comic list does not wait for
@@ -71,6 +72,7 @@ class HomeViewModel(
                 collections = emptyList()
             )
         }
+        loadSeries()
         load()
     }
 
@@ -79,12 +81,13 @@ class HomeViewModel(
     }
 
     fun load() {
+        val request = ++latestLoad
         viewModelScope.launch {
             // Filters are read once when the coroutine starts. A later change launches its own
-            // request instead of altering this one.
+            // request instead of altering this one, and only the latest request's answer is shown.
             val current = _uiState.value
             _uiState.update { it.copy(loading = true, error = null) }
-            runCatching {
+            val result = runCatching {
                 comicRepository.latest(
                     query = current.query,
                     edition = current.selectedEdition?.slug,
@@ -93,6 +96,8 @@ class HomeViewModel(
                     sort = current.selectedSort.apiValue
                 )
             }
+            if (request != latestLoad) return@launch
+            result
                 .onSuccess { comics -> _uiState.update { it.copy(comics = comics) } }
                 .onFailure { error -> _uiState.update { it.copy(error = error.message ?: "Ne mogu ucitati stripove.") } }
             // Runs after success or failure. On failure the previous comics stay visible beside
@@ -124,18 +129,25 @@ class HomeViewModel(
 
     private fun loadSeries() {
         viewModelScope.launch {
-            // Failures are ignored here, so the series list stays empty.
-            runCatching { comicRepository.series(_uiState.value.selectedEdition?.slug) }
-                .onSuccess { series -> _uiState.update { it.copy(series = series) } }
+            // Failures are ignored here, so the series list stays empty. An answer for an edition
+            // that is no longer selected is dropped.
+            val edition = _uiState.value.selectedEdition?.slug
+            runCatching { comicRepository.series(edition) }
+                .onSuccess { series -> _uiState.update { if (it.selectedEdition?.slug == edition) it.copy(series = series) else it } }
         }
     }
 
     private fun loadCollections() {
         viewModelScope.launch {
-            // Runs after the caller's update, so the new edition and series are used.
+            // Runs after the caller's update, so the new edition and series are used; the answer is
+            // dropped once either has changed again.
             val current = _uiState.value
             runCatching { comicRepository.collections(current.selectedEdition?.slug, current.selectedSeries?.slug) }
-                .onSuccess { collections -> _uiState.update { it.copy(collections = collections) } }
+                .onSuccess { collections ->
+                    _uiState.update {
+                        if (it.selectedEdition == current.selectedEdition && it.selectedSeries == current.selectedSeries) it.copy(collections = collections) else it
+                    }
+                }
         }
     }
 

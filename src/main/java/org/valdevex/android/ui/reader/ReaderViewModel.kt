@@ -8,6 +8,9 @@ import androidx.lifecycle.viewModelScope
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -24,6 +27,8 @@ class ReaderViewModel(
 
     private var renderer: PdfRenderer? = null
     private var descriptor: ParcelFileDescriptor? = null
+    private val renderLock = Mutex()
+    private var latestRender = 0
 
     init {
         open()
@@ -122,12 +127,14 @@ class ReaderViewModel(
     }
 
     private fun renderPage(page: Int) {
+        val request = ++latestRender
         viewModelScope.launch {
             val bitmap = withContext(Dispatchers.Default) {
                 val currentRenderer = renderer ?: return@withContext null
                 // PdfRenderer pages are zero-based while the state counts from 1; `use` closes the
-                // page, as PdfRenderer allows only one open page at a time.
-                currentRenderer.openPage(page - 1).use { currentPage ->
+                // page, and the lock keeps renders one at a time, as PdfRenderer allows only one
+                // open page.
+                renderLock.withLock { currentRenderer.openPage(page - 1).use { currentPage ->
                     // Render at twice the page size for sharper output when zoomed
                     val scale = 2
                     // A 612×792 page gives a 1224×1584 ARGB_8888 bitmap, about 7.8 MB. It is
@@ -140,9 +147,11 @@ class ReaderViewModel(
                         bmp.eraseColor(android.graphics.Color.WHITE)
                         currentPage.render(bmp, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
                     }
-                }
+                } }
             } ?: return@launch
-            // State changes only when a bitmap was produced; with no renderer, nothing changes.
+            // State changes only when a bitmap was produced; with no renderer, or once a later
+            // page was asked for, nothing changes.
+            if (request != latestRender) return@launch
             _uiState.update { it.copy(currentPage = page, bitmap = bitmap) }
             // Progress-saving failures are ignored, so the page still shows.
             runCatching {
@@ -160,7 +169,8 @@ class ReaderViewModel(
     }
 
     override fun onCleared() {
-        closeRenderer()
+        // Waits for a render still running, which would fail on a closed renderer.
+        runBlocking { renderLock.withLock { closeRenderer() } }
         super.onCleared()
     }
 }
