@@ -12,10 +12,10 @@ internal class FitPageLabel(
     fun RowScope.Label() {
         // Zoom is a fraction, so 1.5 shows as "150%"; toInt truncates, so 1.234 shows "123%".
         val zoomLabel =
-            if (readerScreenState(state).fitPage) {
+            if (state.value.fitPage) {
                 "Fit page"
             } else {
-                "${(readerScreenState(state).zoom * 100).toInt()}%"
+                "${(state.value.zoom * 100).toInt()}%"
             }
         Text(zoomLabel)
     }

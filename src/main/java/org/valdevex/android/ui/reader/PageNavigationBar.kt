@@ -38,14 +38,14 @@ internal class PageNavigationBar(
                 Button(
                     onClick = remember(viewModel) { PreviousPageAction(viewModel) },
                     modifier = Modifier.weight(1f),
-                    enabled = readerScreenState(state).currentPage > 1,
+                    enabled = state.value.currentPage > 1,
                 ) { Text("Previous") }
                 // Disabled on the last page; with pagesCount 0, page 1 is not below it, so Next stays
                 // disabled.
                 Button(
                     onClick = remember(viewModel) { NextPageAction(viewModel) },
                     modifier = Modifier.weight(1f),
-                    enabled = readerScreenState(state).currentPage < readerScreenState(state).pagesCount,
+                    enabled = state.value.currentPage < state.value.pagesCount,
                 ) { Text("Next") }
             }
             // Zoom out, back to fit, zoom in; the middle label shows "Fit page" or the zoom percent.

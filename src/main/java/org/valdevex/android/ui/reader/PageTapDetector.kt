@@ -15,7 +15,7 @@ internal suspend fun PointerInputScope.detectPageTap(
             // goes forward.
             offset.x < size.width * 0.28f -> viewModel.previousPage()
             offset.x > size.width * 0.72f -> viewModel.nextPage()
-            else -> setControlsVisible(controlsVisible, !controlsVisible(controlsVisible))
+            else -> controlsVisible.value = !controlsVisible.value
         }
     }
 }
