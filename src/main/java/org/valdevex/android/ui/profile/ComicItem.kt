@@ -14,7 +14,6 @@ class ComicItem(
 ) {
     @Composable
     fun LazyItemScope.Content(index: Int) {
-        val dto = items[index]
-        LaterComicCard(dto, onOpenComic)
+        LaterComicCard(items[index], onOpenComic)
     }
 }

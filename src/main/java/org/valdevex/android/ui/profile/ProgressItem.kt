@@ -14,7 +14,6 @@ class ProgressItem(
 ) {
     @Composable
     fun LazyItemScope.Content(index: Int) {
-        val dto = items[index]
-        ContinueReadingCard(dto, onOpenComic)
+        ContinueReadingCard(items[index], onOpenComic)
     }
 }

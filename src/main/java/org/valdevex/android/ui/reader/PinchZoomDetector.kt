@@ -10,7 +10,7 @@ internal suspend fun PointerInputScope.detectPinchZoom(
     // Zoom is a per-event scale factor; events within 0.98–1.02 are dropped, and pan and rotation
     // are ignored.
     detectTransformGestures { _, _, zoom, _ ->
-        if (zoom.minus(1f).absoluteValue > 0.02f) {
+        if ((zoom - 1f).absoluteValue > 0.02f) {
             viewModel.applyPinchZoom(zoom)
         }
     }

@@ -5,7 +5,7 @@ package org.valdevex.android.ui.reader
  */
 internal class PreviousPageAction(
     private val viewModel: ReaderViewModel,
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         viewModel.previousPage()
     }
