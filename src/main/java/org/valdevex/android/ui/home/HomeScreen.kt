@@ -58,7 +58,7 @@ fun HomeScreen(
     val header = remember(viewModel) { HomeScreenHeader(filtersExpanded, searchExpanded, viewModel, state) }
     val errorText = remember { HomeScreenErrorText(state) }
     val carousel = remember(onComicClick) { HomeScreenLatestCarousel(state, onComicClick) }
-    val comics: List<Any?> = state.value.comics
+    val comics = state.value.comics
     val comicItem = remember(comics, onComicClick) { HomeScreenComicItem(comics, onComicClick) }
 
     Surface(color = MaterialTheme.colorScheme.background) {
@@ -73,9 +73,9 @@ fun HomeScreen(
             item(key = "latest", span = { GridItemSpan(maxLineSpan) }) { with(carousel) { LatestCarouselView() } }
             items(
                 count = comics.size,
-                key = HomeScreenItemKey({ (it as ComicDto).id }, comics),
+                key = HomeScreenItemKey({ it.id }, comics),
                 span = HomeScreenItemSpan({ _, _ -> GridItemSpan(1) }, comics),
-                contentType = HomeScreenItemContentType(HomeScreenNullKey, comics),
+                contentType = HomeScreenItemContentType(HomeScreenNullContentType, comics),
             ) { index -> with(comicItem) { ComicItemView(index) } }
         }
     }

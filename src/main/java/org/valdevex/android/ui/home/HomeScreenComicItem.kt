@@ -6,13 +6,12 @@ import androidx.compose.runtime.remember
 import org.valdevex.android.data.model.ComicDto
 
 internal class HomeScreenComicItem(
-    private val items: List<Any?>,
+    private val items: List<ComicDto>,
     private val onOpenComic: (String) -> Unit,
 ) {
     @Composable
     fun LazyGridItemScope.ComicItemView(index: Int) {
-        // Throws ClassCastException if the item here is null or is not a ComicDto.
-        val comic = items[index] as ComicDto
+        val comic = items[index]
         // remember is keyed on both callback and comic, so the click action is rebuilt only when
         // one of them changes.
         ComicCard(comic, remember(onOpenComic, comic) { HomeScreenOpenComicAction(onOpenComic, comic) })

@@ -1,8 +1,10 @@
 package org.valdevex.android.ui.home
 
+import org.valdevex.android.data.model.ComicDto
+
 internal class HomeScreenItemContentType(
-    private val contentType: (Any?) -> Any?,
-    private val items: List<Any?>,
+    private val contentType: (ComicDto) -> Any?,
+    private val items: List<ComicDto>,
 ) : (Int) -> Any? {
     /**
      * Looks up the content type of the item at this index; out-of-range indexes throw.
