@@ -49,7 +49,7 @@ fun ValdevexApp(container: AppContainer) {
     val token by container.tokenStore.tokenFlow.collectAsState(initial = null)
     val authenticated = !token.isNullOrBlank()
     // Chosen from the token at this composition; a blank token counts as signed out.
-    val startDestination = if (authenticated) "home" else "login"
+    val startDestination = if (authenticated) Routes.Home else Routes.Login
     val entry by controller.currentBackStackEntryAsState()
     val route = entry?.destination?.route
     // Navigation chrome appears only for signed-in users on top-level routes, never on login,
@@ -126,15 +126,15 @@ fun ValdevexApp(container: AppContainer) {
             // weight(1f) gives the NavHost the row width left beside the rail, or the full width
             // when there is none.
             NavHost(navController = controller, startDestination = startDestination, modifier = Modifier.weight(1f)) {
-                composable("login") { LoginScreen(controller, container) }
-                composable("home") { HomeNavContent(controller, container) }
-                composable("profile") { ProfileNavContent(controller, container) }
-                composable("favorites") { FavoritesNavContent(controller, container) }
-                composable("requests") { RequestsNavContent(container) }
+                composable(Routes.Login) { LoginScreen(controller, container) }
+                composable(Routes.Home) { HomeNavContent(controller, container) }
+                composable(Routes.Profile) { ProfileNavContent(controller, container) }
+                composable(Routes.Favorites) { FavoritesNavContent(controller, container) }
+                composable(Routes.Requests) { RequestsNavContent(container) }
                 // The slug path segment is a required string argument for the comic and reader
                 // routes.
-                composable("comics/{slug}", arguments = listOf(navArgument("slug") { type = NavType.StringType })) { with(ComicDetailDestination(controller, container)) { Content(it) } }
-                composable("reader/{slug}", arguments = listOf(navArgument("slug") { type = NavType.StringType })) { with(ReaderDestination(controller, container)) { Content(it) } }
+                composable(Routes.ComicDetail, arguments = listOf(navArgument("slug") { type = NavType.StringType })) { with(ComicDetailDestination(controller, container)) { Content(it) } }
+                composable(Routes.Reader, arguments = listOf(navArgument("slug") { type = NavType.StringType })) { with(ReaderDestination(controller, container)) { Content(it) } }
             }
         }
     }

@@ -31,8 +31,8 @@ internal fun ProfileNavContent(navController: NavHostController, container: AppC
     // signed-in screens. This relies on "home" being on the back stack.
     val onLogout = remember(navController) {
         {
-            navController.navigate("login") {
-                popUpTo("home") { inclusive = true }
+            navController.navigate(Routes.Login) {
+                popUpTo(Routes.Home) { inclusive = true }
             }
         }
     }
