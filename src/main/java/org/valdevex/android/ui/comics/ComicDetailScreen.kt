@@ -120,7 +120,7 @@ fun ComicDetailScreen(
                     // delegated read blocks a smart cast.
                     val comic = uiState.comic!!
                     Card(modifier = Modifier.fillMaxWidth()) {
-                        comicInfo(comic)
+                        ComicInfo(comic)
                     }
 
                     Spacer(Modifier.height(16.dp))
@@ -166,7 +166,7 @@ fun ComicDetailScreen(
                     if (!comic.description.isNullOrBlank()) {
                         Spacer(Modifier.height(18.dp))
                         Card(modifier = Modifier.fillMaxWidth()) {
-                            descriptionText(comic.description)
+                            DescriptionText(comic.description)
                         }
                     }
 
@@ -201,7 +201,7 @@ private fun SimilarComics(
             // Keys must be unique within the row, so two similar comics with the same id make
             // Compose throw. Keys also keep item state attached to a comic when the list reorders.
             items(list, key = { it.id }) { comic ->
-                similarComicItem(
+                SimilarComicItem(
                     comic = comic,
                     onOpenComic = onOpenComic
                 )
@@ -211,7 +211,7 @@ private fun SimilarComics(
 }
 
 @Composable
-private fun comicInfo(comic: ComicDto) {
+private fun ComicInfo(comic: ComicDto) {
     Row(modifier = Modifier.padding(12.dp)) {
         AsyncImage(
             model = comic.coverUrl,
@@ -236,12 +236,12 @@ private fun comicInfo(comic: ComicDto) {
 }
 
 @Composable
-private fun descriptionText(description: String) {
+private fun DescriptionText(description: String) {
     Text(description, modifier = Modifier.padding(12.dp))
 }
 
 @Composable
-private fun similarComicItem(
+private fun SimilarComicItem(
     comic: ComicDto,
     onOpenComic: (String) -> Unit
 ) {
