@@ -25,10 +25,10 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -143,7 +143,7 @@ fun ValdevexApp(container: AppContainer) {
 @Composable
 private fun FullLogoSplash() {
     Box(
-        modifier = Modifier.fillMaxSize().background(Color(0xFF020617)),
+        modifier = Modifier.fillMaxSize().background(colorResource(R.color.valdevex_dark)),
         contentAlignment = Alignment.Center
     ) {
         Image(

@@ -32,9 +32,11 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.delay
+import org.valdevex.android.R
 
 @Composable
 fun ReaderScreen(
@@ -76,7 +78,7 @@ fun ReaderScreen(
         }
     }
 
-    Surface(color = Color(0xFF020617)) {
+    Surface(color = colorResource(R.color.valdevex_dark)) {
         Column(Modifier.fillMaxSize()) {
             AnimatedVisibility(visible = controlsVisible) {
                 ReaderControlsContent(
