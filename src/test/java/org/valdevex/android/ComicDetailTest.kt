@@ -28,7 +28,7 @@ class ComicDetailTest {
 
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
 
-    private val container get() = rule.activity.application.let { (it as ValdevexApplication).container }
+    private val container get() = (rule.activity.application as ValdevexApplication).container
 
     private fun openComic(title: String, description: String) {
         rule.signIn()
